@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.talrator.mysdk.api.features.privacypolicy.PostPrivacyPolicyProcessListener;
 import com.talrator.mysdk.api.features.promocode.PromoCodeCallback;
 import com.talrator.mysdk.api.features.promocode.PromoCodeDialog;
 import com.talrator.mysdk.api.features.promocode.PromoCodeHandler;
@@ -107,7 +108,7 @@ public class Features {
          * VALID gets the success title and every failure code shares one error title. CANCELLED
          * and any code not listed return an empty string, so a caller can show no title for them.
          */
-        public String getPromoCodeDialogTitleForResultCode(ResultCode resultCode) {
+        public static String getPromoCodeDialogTitleForResultCode(ResultCode resultCode) {
             switch (resultCode) {
                 case VALID:
                     return ResourceProvider.INSTANCE.getString(com.talrator.mysdk.core.R.string.my_label_promocode_dialog_success_title);
@@ -129,7 +130,7 @@ public class Features {
          * Each failure gets its own text, except LOCAL_CHECK_FAIL and CHECK_FAIL, which share the
          * check-failed text. CANCELLED has a text here, although its title above is empty.
          */
-        public String getPromoCodeDialogTextForResultCode(ResultCode resultCode) {
+        public static String getPromoCodeDialogTextForResultCode(ResultCode resultCode) {
             switch (resultCode) {
                 case VALID:
                     return ResourceProvider.INSTANCE.getString(com.talrator.mysdk.core.R.string.my_label_promocode_dialog_success_text);
@@ -230,6 +231,10 @@ public class Features {
     public static class PrivacyPolicy {
 
         private PrivacyPolicy() {
+        }
+
+        public static void registerPostPrivacyPolicyProcessListener(PostPrivacyPolicyProcessListener listener) {
+            com.talrator.mysdk.core.app.PrivacyPolicy.registerPostPrivacyPolicyProcessListener(listener);
         }
 
         /**

@@ -30,11 +30,11 @@ public class LazyImageView extends ImageView {
                     @Override
                     public void onHttpResponse(HttpResponse response) {
 
-                        // The body text is turned back into bytes and decoded as an image; "src"
+                        // The body's bytes, as received, are decoded as an image; "src"
                         // is only the source name given to the decoder.
                         Drawable drawable = Drawable.createFromStream(
                                 new ByteArrayInputStream(
-                                        response.getRequestBody().getBytes()
+                                        response.getRequestBody()
                                 ),
                                 "src"
                         );

@@ -1,0 +1,9 @@
+/*
+ * Receives the SDK's analytics events.
+ */
+package com.talrator.mysdk.api.analytics;
+
+public interface AnalyticsEventListener {
+
+    void onMySdkEvent(AnalyticsEvent analyticsEvent);
+}

@@ -1,0 +1,20 @@
+/*
+ * Keeps the offset between the server's clock, as the session start gave it, and this device's.
+ */
+package com.talrator.mysdk.core.settings;
+
+public final class ServerTime {
+
+    private static volatile long offsetMs = 0;
+
+    private ServerTime() {
+    }
+
+    public static void initialize(long serverTimestamp) {
+        offsetMs = serverTimestamp - System.currentTimeMillis();
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis() + offsetMs;
+    }
+}

@@ -1,0 +1,79 @@
+package com.talrator.mysdk.core.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import com.talrator.backend.BackendServer;
+import com.talrator.mysdk.SdkTestSupport;
+import com.talrator.mysdk.api.App;
+import com.talrator.mysdk.core.R;
+import com.talrator.mysdk.core.activity.LoginActivity;
+import com.talrator.mysdk.core.activity.MySplashActivity;
+import com.talrator.mysdk.core.login.NoneLoginSystem;
+import com.talrator.mysdk.core.login.ServerLoginResult;
+import com.talrator.mysdk.core.net.LoginService;
+import com.talrator.mysdk.core.util.Callback;
+import com.talrator.mysdk.core.util.ErrorResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionInitManagerTest extends SdkTestSupport {
+
+    private static boolean networkErrorShows() {
+        return dialog() != null && dialog().isShowing() && dialogText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.my_label_dialog_init_network_error_text));
+    }
+
+    @Test
+    public void theSplashStartsTheSessionThenOpensLoginAfterItsDisplayTime() {
+        MySplashActivity splash = openSplash();
+        waitFor(() -> SessionInitManager.INSTANCE.getState() == SessionInitManager.State.INITIALIZED);
+        assertTrue(Math.abs(ServerTime.currentTimeMillis() - System.currentTimeMillis()) < 5000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idleFor(2000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedStartShowsRetryUntilTheBackendGivesABroker() throws Exception {
+        backend.stop();
+        MySplashActivity splash = openSplash();
+        waitFor(SessionInitManagerTest::networkErrorShows);
+
+        backend = new BackendServer(0);
+        setting(Config.PRODUCTION_SERVER_URL, backend.getBaseUrl());
+        setting(Config.APP_ID, "an_app_it_does_not_serve");
+        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(SessionInitManagerTest::networkErrorShows);
+
+        setting(Config.APP_ID, "mergedragons_cn_mg");
+        click(DialogInterface.BUTTON_POSITIVE);
+        next(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void afterExitAVerificationFailsForWantOfASession() {
+        openSplash();
+        waitFor(() -> SessionInitManager.INSTANCE.getState() == SessionInitManager.State.INITIALIZED);
+        assertEquals(0, exitStatus(App::exitApp));
+        ErrorResponse[] error = new ErrorResponse[1];
+        LoginService.INSTANCE.getOrVerifyToken(new NoneLoginSystem().getLoginData(), new Callback<ServerLoginResult, ErrorResponse>() {
+            @Override
+            public void onResponse(ServerLoginResult response) {
+            }
+
+            @Override
+            public void onFailure(ErrorResponse errorResponse) {
+                error[0] = errorResponse;
+            }
+        });
+        waitFor(() -> error[0] != null);
+    }
+}

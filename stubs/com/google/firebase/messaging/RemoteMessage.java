@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase's push message (the push host can't be had here): the data the message
+ * carries.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}

@@ -13,8 +13,4 @@ public final class ServerTime {
     public static void initialize(long serverTimestamp) {
         offsetMs = serverTimestamp - System.currentTimeMillis();
     }
-
-    public static long currentTimeMillis() {
-        return System.currentTimeMillis() + offsetMs;
-    }
 }

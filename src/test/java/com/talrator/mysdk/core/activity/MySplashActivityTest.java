@@ -54,6 +54,6 @@ public class MySplashActivityTest extends SdkTestSupport {
         click(DialogInterface.BUTTON_POSITIVE);
         Intent download = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("https://download.example.com/mergedragons.apk", download.getDataString());
+        assertEquals("https://download.example.com/game.apk", download.getDataString());
     }
 }

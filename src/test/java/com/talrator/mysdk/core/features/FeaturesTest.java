@@ -82,7 +82,7 @@ public class FeaturesTest extends SdkTestSupport {
         Settings.INSTANCE.getPrefs().edit().putBoolean(Config.CUSTOMER_SUPPORT_ALLOWED.key(), false).commit();
         assertFalse(Features.CustomerSupport.isCustomerSupportAllowed());
         String text = Features.CustomerSupport.getCustomerSupportText();
-        assertTrue(text.endsWith("mergedragons_cn_mg"));
+        assertTrue(text.endsWith("beldevo_cn_mg"));
         Features.CustomerSupport.showCustomerSupporDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(text, dialogText().toString());

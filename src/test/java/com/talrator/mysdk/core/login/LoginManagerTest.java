@@ -13,7 +13,6 @@ import com.beldevo.activity.UnityPlayerActivity;
 import com.talrator.mysdk.SdkTestSupport;
 import com.talrator.mysdk.api.Login;
 import com.talrator.mysdk.api.login.LoginState;
-import com.talrator.mysdk.api.login.LoginStateListener;
 import com.talrator.mysdk.core.R;
 import com.talrator.mysdk.core.activity.LoginActivity;
 import com.talrator.mysdk.core.antiaddiction.AntiAddictionManager;

@@ -15,6 +15,7 @@ import com.talrator.mysdk.core.activity.LoginActivity;
 import com.talrator.mysdk.core.activity.MySplashActivity;
 import com.talrator.mysdk.core.login.NoneLoginSystem;
 import com.talrator.mysdk.core.login.ServerLoginResult;
+import com.talrator.mysdk.core.net.BillingService;
 import com.talrator.mysdk.core.net.LoginService;
 import com.talrator.mysdk.core.util.Callback;
 import com.talrator.mysdk.core.util.ErrorResponse;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class SessionInitManagerTest extends SdkTestSupport {
 
@@ -31,11 +34,22 @@ public class SessionInitManagerTest extends SdkTestSupport {
         return dialog() != null && dialog().isShowing() && dialogText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.my_label_dialog_init_network_error_text));
     }
 
+    private static Object sessionOf(Object service) throws Exception {
+        Field sessionId = service.getClass().getDeclaredField("sessionId");
+        sessionId.setAccessible(true);
+        return sessionId.get(service);
+    }
+
     @Test
-    public void theSplashStartsTheSessionThenOpensLoginAfterItsDisplayTime() {
+    public void theSplashStartsTheSessionThenOpensLoginAfterItsDisplayTime() throws Exception {
         MySplashActivity splash = openSplash();
         waitFor(() -> SessionInitManager.INSTANCE.getState() == SessionInitManager.State.INITIALIZED);
-        assertTrue(Math.abs(ServerTime.currentTimeMillis() - System.currentTimeMillis()) < 5000);
+        // The stand-in's clock is this machine's.
+        Field offset = ServerTime.class.getDeclaredField("offsetMs");
+        offset.setAccessible(true);
+        assertTrue(Math.abs(offset.getLong(null)) < 5000);
+        assertEquals(sessionOf(LoginService.INSTANCE), sessionOf(BillingService.INSTANCE));
+        assertTrue(((String) sessionOf(LoginService.INSTANCE)).matches("[0-9a-f-]{36}"));
         assertNull(shadowOf(splash).getNextStartedActivity());
         idleFor(2000);
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -53,7 +67,7 @@ public class SessionInitManagerTest extends SdkTestSupport {
         click(DialogInterface.BUTTON_POSITIVE);
         waitFor(SessionInitManagerTest::networkErrorShows);
 
-        setting(Config.APP_ID, "mergedragons_cn_mg");
+        setting(Config.APP_ID, "beldevo_cn_mg");
         click(DialogInterface.BUTTON_POSITIVE);
         next(splash, LoginActivity.class);
     }

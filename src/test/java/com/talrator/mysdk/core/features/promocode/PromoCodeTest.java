@@ -70,6 +70,7 @@ public class PromoCodeTest extends SdkTestSupport {
         click(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> result[0] != null);
         assertEquals(ResultCode.VALID, result[0].getResultCode());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.my_label_promocode_dialog_success_title), shadowOf(dialog()).getTitle().toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.my_label_promocode_dialog_success_text), dialogText().toString());
 
         Features.PromoCode.getDefaultPromoCodeDialog().show(this::received);

@@ -14,14 +14,6 @@ public class Verification {
         this.signature = signature;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
     @Override
     public String toString() {
         return "Verification{timestamp=" + timestamp + ", signature='" + signature + "'}";

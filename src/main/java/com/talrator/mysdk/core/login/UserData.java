@@ -21,9 +21,4 @@ public class UserData {
     public int getAge() {
         return age;
     }
-
-    @Override
-    public String toString() {
-        return "UserData{age=" + age + ", realNameId='" + realNameId + "'}";
-    }
 }

@@ -44,7 +44,7 @@ public class LoginManagerTest extends SdkTestSupport {
         next(login, UnityPlayerActivity.class);
         assertEquals(LoginState.LOGGED_IN, Login.getLoginInfo().getLoginState());
         assertEquals("TT00000001", Login.getLoginInfo().getPlayerID());
-        assertTrue(Login.getLoginInfo().getVerification().getSignature().matches("[0-9a-f]{64}"));
+        assertTrue(Login.getLoginInfo().getVerification().toString().matches(".*signature='[0-9a-f]{64}'.*"));
         assertTrue(hasEvent(events, "LOGIN", "start") && hasEvent(events, "LOGIN", "success"));
     }
 

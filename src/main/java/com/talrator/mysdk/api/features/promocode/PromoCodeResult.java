@@ -21,11 +21,6 @@ public class PromoCodeResult {
         return resultCode;
     }
 
-    @Override
-    public String toString() {
-        return "PromoCodeResult{promoCode='" + promoCode + "', resultCode=" + resultCode + '}';
-    }
-
     public static class Builder {
 
         private final String promoCode;

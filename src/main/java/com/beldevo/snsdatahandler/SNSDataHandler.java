@@ -41,7 +41,7 @@ public class SNSDataHandler extends FirebaseMessagingService {
             // "alert" as the text.
             String data = remoteMessage.getData().get("payload");
             Intent intent = new Intent(this, Class.forName(CLASS_NAME_PLAYER_ACTIVITY));
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             JSONObject jsonObject = new JSONObject(data);
             Notification.Builder builder = new Notification.Builder(this)
                     .setContentTitle(jsonObject.getJSONObject("android").getString("subject"))

@@ -46,6 +46,8 @@ public class SNSDataHandlerTest extends SdkTestSupport {
         assertEquals("md_notifications_channel_id", first.getChannelId());
         assertNotNull(first.getLargeIcon());
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
+        // From Android 12 a pending intent must state its mutability, or creating it throws.
+        assertTrue(shadowOf(first.contentIntent).isImmutable());
         assertNotEquals(shadowOf(notifications).getNotification(0), shadowOf(notifications).getNotification(1));
     }
 

@@ -42,7 +42,7 @@ public class LoadingDialogPaymentProcessListener implements PaymentProcessListen
                 // behind the spinner.
                 relativeLayout.setBackgroundColor(Color.argb(191, 0, 0, 0));
                 relativeLayout.setGravity(Gravity.CENTER);
-                relativeLayout.setClickable(false);
+                relativeLayout.setClickable(true);
                 ProgressBar progressBar = new ProgressBar(activity);
                 progressBar.setIndeterminate(true);
                 relativeLayout.addView(progressBar);

@@ -49,7 +49,8 @@ public enum LoginManager {
     private LoginSystem loginSystem;
     /**
      * Starts logged out. It becomes LOGGED_OUT when the login system returns a non-CHANNEL type,
-     * and LOGGED_IN once server verification succeeds. A failed attempt leaves it unchanged.
+     * and LOGGED_IN once server verification and the anti-addiction check succeed. A failed or
+     * refused attempt leaves it unchanged.
      */
     private LoginInfo loginInfo = new LoginInfo.Builder(LoginState.LOGGED_OUT).build();
     /**
@@ -200,10 +201,9 @@ public enum LoginManager {
                                     // Parse the vendor parameters
                                     UserData userData = loginSystem.parseVendorParams(result.getVendorParam());
 
-                                    // loginInfo becomes LOGGED_IN before the anti-addiction check.
-                                    // If that check then refuses the player, getLoginInfo still
-                                    // reports logged in.
-                                    loginInfo = new LoginInfo.Builder(LoginState.LOGGED_IN)
+                                    // loginInfo becomes LOGGED_IN only once the anti-addiction
+                                    // check lets the player play.
+                                    final LoginInfo verifiedLoginInfo = new LoginInfo.Builder(LoginState.LOGGED_IN)
                                             .withPlayerID(result.getTalraTorPlayerID())
                                             .withVerification(result.getVerification())
                                             .build();
@@ -242,6 +242,7 @@ public enum LoginManager {
                                                 }
                                             }));
                                             if (response) {
+                                                loginInfo = verifiedLoginInfo;
                                                 loginCallback.onResponse(loginInfo);
                                             } else {
                                                 // Underage player is not allowed to play

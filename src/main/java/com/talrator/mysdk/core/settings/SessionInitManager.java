@@ -4,6 +4,7 @@
  * through InitService. A response with broker addresses sets up billing, login and server time,
  * then notifies every registered listener. An empty address list or a failed call resets the state
  * to UNINITIALIZED and calls each listener's onFailure, so the session can be started again.
+ * shutdownSession stops the services and resets the state to UNINITIALIZED as well.
  */
 package com.talrator.mysdk.core.settings;
 
@@ -131,6 +132,7 @@ public enum SessionInitManager {
         // Stops login first, then billing.
         LoginService.INSTANCE.shutdownService();
         BillingService.INSTANCE.shutdownService();
+        state = State.UNINITIALIZED;
     }
 
     /**

@@ -88,6 +88,7 @@ public class LoginManagerTest extends SdkTestSupport {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.my_underage_dialog_text), dialogText().toString());
         idleFor(1000);
         assertTrue(states.isEmpty());
+        assertEquals(LoginState.LOGGED_OUT, Login.getLoginInfo().getLoginState());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

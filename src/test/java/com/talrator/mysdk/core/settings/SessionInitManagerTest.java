@@ -77,6 +77,7 @@ public class SessionInitManagerTest extends SdkTestSupport {
         openSplash();
         waitFor(() -> SessionInitManager.INSTANCE.getState() == SessionInitManager.State.INITIALIZED);
         assertEquals(0, exitStatus(App::exitApp));
+        assertEquals(SessionInitManager.State.UNINITIALIZED, SessionInitManager.INSTANCE.getState());
         ErrorResponse[] error = new ErrorResponse[1];
         LoginService.INSTANCE.getOrVerifyToken(new NoneLoginSystem().getLoginData(), new Callback<ServerLoginResult, ErrorResponse>() {
             @Override

@@ -18,7 +18,7 @@ public class HttpResponse {
         return responseCode;
     }
 
-    public byte[] getRequestBody() {
+    public byte[] getResponseBody() {
         return body;
     }
 }

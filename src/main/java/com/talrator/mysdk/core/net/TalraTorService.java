@@ -62,7 +62,7 @@ public final class TalraTorService {
                     .withHttpResponseListener(new HttpCaller.HttpResponseListener() {
                         @Override
                         public void onHttpResponse(HttpResponse response) {
-                            String text = new String(response.getRequestBody(), StandardCharsets.UTF_8);
+                            String text = new String(response.getResponseBody(), StandardCharsets.UTF_8);
                             if (response.getResponseCode() != 200) {
                                 callback.onFailure(new ErrorResponse(response.getResponseCode(), text));
                                 return;

@@ -34,7 +34,7 @@ public class LazyImageView extends ImageView {
                         // is only the source name given to the decoder.
                         Drawable drawable = Drawable.createFromStream(
                                 new ByteArrayInputStream(
-                                        response.getRequestBody()
+                                        response.getResponseBody()
                                 ),
                                 "src"
                         );

@@ -50,11 +50,11 @@ public class SNSDataHandler extends FirebaseMessagingService {
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_512))
                     .setContentIntent(pendingIntent)
                     .setPriority(Notification.PRIORITY_HIGH)
-                    .setDefaults(-1);
+                    .setDefaults(Notification.DEFAULT_ALL);
 
             // Channels exist only from Android O, and on those versions a notification needs a
             // channel ID to be shown.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 SetNotificationChannel(notificationManager, builder);
             }
             // Each message gets a new id, so earlier notifications stay instead of being replaced.

@@ -88,7 +88,7 @@ public class MySplashActivity extends Activity {
             permissionsRequestDone = savedInstanceState.getBoolean("permissionsRequestDone");
         }
 
-        if(Build.VERSION.SDK_INT >= 21 && !isTaskRoot()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isTaskRoot()) {
             // an extra instance that is not the task root is closed right away
             log.d("MySDK_Common", "MySplashActivity started as a non task root. Going to finish this activity.");
             finish();
@@ -97,7 +97,7 @@ public class MySplashActivity extends Activity {
 
         setContentView(R.layout.my_activity_splashscreen);
 
-        TextView mysdk_testserver = (TextView) findViewById(R.id.mysdk_tv_testserver);
+        TextView mysdk_testserver = findViewById(R.id.mysdk_tv_testserver);
 
         displayStartTimestamp = SystemClock.elapsedRealtime();
 

@@ -126,7 +126,7 @@ public class MyApplication extends MultiDexApplication {
                 flushPreInitEvents();
             }
             @Override
-            public void onError(int i, String errorStr) {
+            public void onError(int errorCode, String errorStr) {
                 if(m_debugMode) Log.d(TAG, "AppsFlyer start failed with following error: " + errorStr);
 
                 // A failed start also counts as loggable, so queued and later events still go to

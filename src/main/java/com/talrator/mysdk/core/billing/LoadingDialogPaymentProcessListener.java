@@ -62,10 +62,10 @@ public class LoadingDialogPaymentProcessListener implements PaymentProcessListen
             public void run() {
                 View loadingDialog = viewObjectHolder.getObj();
                 if (loadingDialog != null) {
-                    ViewGroup view = (ViewGroup) loadingDialog.getParent();
+                    ViewGroup parent = (ViewGroup) loadingDialog.getParent();
                     // The view is removed from whatever parent addContentView attached it to, so
                     // the activity's own layout is left untouched.
-                    view.removeView(loadingDialog);
+                    parent.removeView(loadingDialog);
                     viewObjectHolder.setObj(null);
                 }
             }
